@@ -26,7 +26,7 @@ import java.util.UUID;
  * Model class, contains all objects
  *
  */
-public final class Model implements CustomReplaceable, Serializable {
+public final class Model implements CustomReplaceable, CustomReplaceable.ReplacingData, Serializable {
 
 	/** Serial Version UID */
 	private static final long serialVersionUID = 107l;
@@ -248,7 +248,7 @@ public final class Model implements CustomReplaceable, Serializable {
 	 * Returns all objects in model that are locatable
 	 * @return
 	 */
-	private ReplacingListOrderedSet<OnMapLocateable> getOnMapLocateables() {
+	public ReplacingListOrderedSet<OnMapLocateable> getOnMapLocateables() {
 		ReplacingListOrderedSet<OnMapLocateable> onMapLocateables = new ReplacingListOrderedSet<OnMapLocateable>();
 		// Only contacts that share locations are included, so other contacts are neither found by
 		// marker ID nor have their markers cleared.

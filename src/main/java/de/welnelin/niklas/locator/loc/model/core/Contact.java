@@ -5,8 +5,10 @@ import de.welnelin.niklas.locator.loc.controller.ui.util.adapters.GroupableWithS
 import de.welnelin.niklas.locator.loc.model.ConnectionData;
 import de.welnelin.niklas.locator.loc.model.CustomLocation;
 import de.welnelin.niklas.locator.loc.model.enums.interfaces.Grouping;
+import de.welnelin.niklas.locator.loc.model.holder.ImageHolder;
 import de.welnelin.niklas.locator.loc.model.holder.OnMapLocationHolder;
 import de.welnelin.niklas.locator.loc.model.holder.SendInformationHolder;
+import de.welnelin.niklas.locator.loc.model.interfaces.Imageable;
 import de.welnelin.niklas.locator.loc.model.interfaces.Listable;
 import de.welnelin.niklas.locator.loc.model.interfaces.OnMapLocateable;
 import de.welnelin.niklas.locator.loc.model.interfaces.SendInformationable;
@@ -17,6 +19,9 @@ import de.welnelin.niklas.locator.loc.util.DateUtils;
 import de.welnelin.niklas.locator.loc.util.ReplacingListOrderedSet;
 import de.welnelin.niklas.locator.loc.util.StringUtils;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import java.util.Date;
 import java.util.Map;
 
@@ -25,7 +30,7 @@ import java.util.Map;
  * their map position comes from the location holder.
  */
 public final class Contact extends AbstractCore<Contact> implements Comparable<Contact>, OnMapLocateable,
-		SendInformationable {
+		SendInformationable, Imageable {
 
 	/**
 	 * Changing this value makes contacts serialized with the old value unreadable on
@@ -71,6 +76,11 @@ public final class Contact extends AbstractCore<Contact> implements Comparable<C
 	 * Informationen zum Senden von Informationen an einzelne Benutzer.
 	 */
 	private final SendInformationHolder				sendInformationHolder				= new SendInformationHolder();
+
+	/**
+	 * Eigenes Bild des Kontaktes.
+	 */
+	private final ImageHolder						imageHolder							= new ImageHolder();
 
 	
 	
@@ -207,6 +217,25 @@ public final class Contact extends AbstractCore<Contact> implements Comparable<C
 		return this.sendInformationHolder.getLastStateCodesByStateCodeType();
 	}
 	
+	public Bitmap getImage() {
+		return this.imageHolder.getImage();
+	}
+
+	@Override
+	public void setImage(Bitmap image) {
+		this.imageHolder.setImage(image);
+	}
+
+	@Override
+	public Uri getImageHighResolutionUri() {
+		return this.imageHolder.getImageHighResolutionUri();
+	}
+
+	@Override
+	public void setImageHighResolutionUri(Uri imageHighResolutionUri) {
+		this.imageHolder.setImageHighResolutionUri(imageHighResolutionUri);
+	}
+
 	@Override
 	public int compareTo(Contact another) {
 		// Null sorts before every contact. Names compare with String.compareTo, so the order is

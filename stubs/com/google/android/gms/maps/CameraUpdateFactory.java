@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps Android API (a map renderer and a Google service that cannot run
+ * here): it keeps markers, camera target and map type, hands the listeners on and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return new CameraUpdate(latLng);
+    }
+}
