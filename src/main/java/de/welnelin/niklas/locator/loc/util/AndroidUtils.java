@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.Toast;
@@ -16,11 +17,15 @@ import de.welnelin.niklas.locator.loc.shared.LocalizedStrings;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Helpers for Android: toasts, sizes and geocoding.
  */
 public final class AndroidUtils {
+
+	private static final int GEOCODING_TIMEOUT_SECONDS = 10;
 
 	private AndroidUtils() {
 	}
@@ -60,8 +65,27 @@ public final class AndroidUtils {
 	 */
 	public static List<Address> determineAdressesForAdressString(Context context, Geocoder geocoder, String adress, int maxResults) {
 		try {
-			return geocoder.getFromLocationName(adress, maxResults);
-		} catch (IOException ex) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+				return geocoder.getFromLocationName(adress, maxResults);
+			}
+			// Ab API 33 über den Listener, auf dessen Antwort hier gewartet wird.
+			final List<Address> addresses = new ArrayList<Address>();
+			final CountDownLatch answered = new CountDownLatch(1);
+			geocoder.getFromLocationName(adress, maxResults, new Geocoder.GeocodeListener() {
+				@Override
+				public void onGeocode(List<Address> foundAddresses) {
+					addresses.addAll(foundAddresses);
+					answered.countDown();
+				}
+
+				@Override
+				public void onError(String errorMessage) {
+					answered.countDown();
+				}
+			});
+			answered.await(GEOCODING_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+			return addresses;
+		} catch (IOException | InterruptedException ex) {
 			Log.e(AndroidUtils.class.getName(), "Adresse nicht ermittelbar", ex);
 			return new ArrayList<Address>();
 		}
