@@ -15,6 +15,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import de.nr.android.app.locator.premium.R;
 import de.welnelin.niklas.locator.loc.controller.ui.uicontrollers.AbstractDialogController;
@@ -80,6 +81,8 @@ public class FirstStartTest {
         type(dialog(locatorController), R.id.ownphonenumberinput_ownPhoneNumber, "+49 151 23456789");
         click(dialog(locatorController), R.id.ownphonenumberinput_accept);
         assertTrue(dialog(locatorController) instanceof ProgressController);
+        assertEquals("Die Telefonnummer " + NUMBER + " wird per SMS bestätigt …",
+            ((TextView) dialog(locatorController).getView().findViewById(R.id.progress_text)).getText().toString());
         assertEquals(NUMBER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().replaceAll("\\D", "");
     }
@@ -195,7 +198,7 @@ public class FirstStartTest {
         LocatorController locatorController = start();
         InfoScreenController autoclosing = (InfoScreenController) dialog(locatorController);
 
-        Thread.sleep(3500);
+        Thread.sleep(4500);
         idle();
         assertFalse(autoclosing.isAdded());
         assertNull(dialog(locatorController));
@@ -203,7 +206,7 @@ public class FirstStartTest {
         locatorController.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST));
         idle();
         InfoScreenController fromMenu = (InfoScreenController) dialog(locatorController);
-        Thread.sleep(3500);
+        Thread.sleep(4500);
         idle();
         assertTrue(fromMenu.getDialog().isShowing());
     }

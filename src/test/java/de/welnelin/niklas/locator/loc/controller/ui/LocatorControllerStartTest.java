@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import de.nr.android.app.locator.premium.R;
 import de.welnelin.niklas.locator.loc.controller.ui.uicontrollers.dialogs.OwnPhoneNumberInputController;
@@ -30,7 +31,9 @@ public class LocatorControllerStartTest {
         View view = dialog.getView();
         assertEquals("Eigene Telefonnummer", dialog.getTitle());
         assertTrue(dialog.getDialog().isShowing());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.ownphonenumberinput_ownPhoneNumber_caption).getVisibility());
+        TextView caption = (TextView) view.findViewById(R.id.ownphonenumberinput_ownPhoneNumber_caption);
+        assertEquals(View.VISIBLE, caption.getVisibility());
+        assertEquals("Bitte gib deine Telefonnummer ein. Sie wird per SMS bestätigt.", caption.getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.ownphonenumberinput_ownPhoneNumber).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.ownphonenumberinput_accept).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.ownphonenumberinput_verifyManuallyLayout).getVisibility());

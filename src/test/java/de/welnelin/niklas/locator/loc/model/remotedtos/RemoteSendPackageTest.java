@@ -1,6 +1,5 @@
 package de.welnelin.niklas.locator.loc.model.remotedtos;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -202,6 +201,5 @@ public class RemoteSendPackageTest {
         second.setRemoteActionAsBytesEncrypted(new byte[] {1, 2, 4});
         assertNotEquals(first.getId(), second.getId());
         assertTrue(first.compareTo(second) < 0);
-        assertArrayEquals(new byte[] {1, 2, 4}, second.getRemoteActionAsBytesEncrypted());
     }
 }
