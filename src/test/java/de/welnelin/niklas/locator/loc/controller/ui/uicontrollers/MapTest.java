@@ -1,15 +1,14 @@
 package de.welnelin.niklas.locator.loc.controller.ui.uicontrollers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,10 +29,8 @@ import de.welnelin.niklas.locator.loc.model.core.NotificationZone;
 import de.welnelin.niklas.locator.loc.model.core.Place;
 import de.welnelin.niklas.locator.loc.shared.LocalizedStrings;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -150,6 +147,8 @@ public class MapTest {
         idle();
         LocationpickerMapController picker = (LocationpickerMapController) locatorController.getNavigationManager().getActualShownDialog();
         assertEquals("Ort auswählen", picker.getTitle());
+        assertEquals("Lange auf die Karte oder auf die eingegebene Adresse drücken, um den Ort festzulegen.",
+            ((TextView) ((LinearLayout) picker.getView()).getChildAt(0)).getText().toString());
         assertEquals(BERLIN, picker.getLocationpickerExtendsMapController().getGoogleMap().getCameraPosition().target);
         return picker.getLocationpickerExtendsMapController();
     }
