@@ -140,8 +140,9 @@ public class MapController extends AbstractFlatFragmentController {
         model.removeMarkerIDsFromOnMapLocateables();
 
         ReplacingListOrderedSet<OnMapLocateable> onMapLocateables = model.getOnMapLocateables();
+        ReplacingListOrderedSet<Contact> shareLocationLocalContacts = model.getShareLocationLocalContacts();
         Group activeGroup = getLocatorController().getActiveGroup();
-        for (Contact contact : model.getShareLocationLocalContacts()) {
+        for (Contact contact : shareLocationLocalContacts) {
             if (activeGroup != null && !activeGroup.getMembers().getContacts().contains(contact)) {
                 onMapLocateables.remove(contact);
             }
@@ -157,7 +158,7 @@ public class MapController extends AbstractFlatFragmentController {
             }
         }
 
-        shareLocationContacts.setText(StringUtils.buildToStringFromItemsForIterable(model.getShareLocationLocalContacts()));
+        shareLocationContacts.setText(StringUtils.buildToStringFromItemsForIterable(shareLocationLocalContacts));
         goWithCameraToOnMapLocateableIfSet();
         if (displayOnMapLocateable != null) {
             setAdressOfCustomLocation(displayOnMapLocateable.getLocation());
@@ -165,8 +166,9 @@ public class MapController extends AbstractFlatFragmentController {
     }
 
     protected void goWithCameraToOnMapLocateableIfSet() {
-        if (displayOnMapLocateable != null && displayOnMapLocateable.getLocation().getLatLng() != null) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(displayOnMapLocateable.getLocation().getLatLng()));
+        LatLng latLng = displayOnMapLocateable == null ? null : displayOnMapLocateable.getLocation().getLatLng();
+        if (latLng != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
 
