@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play's billing service (a billing service that cannot be had here). It
- * answers as a store where nothing was paid: billing is supported, there is no purchase, and a buy
- * intent is handed out on request. Only a test's own call to recordPurchase records a purchase.
+ * answers as a store where nothing was paid: billing is supported, there is no purchase, and a new buy
+ * intent is handed out on each request. Only a test's own call to recordPurchase records a purchase.
  */
 package com.android.vending.billing;
 
@@ -37,7 +37,8 @@ public final class BillingServiceStandIn extends IInAppBillingService.Stub {
                 .putExtra("sku", sku).putExtra("developerPayload", developerPayload);
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buyIntent, PendingIntent.FLAG_IMMUTABLE));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buyIntent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
         return bundle;
     }
 

@@ -31,10 +31,10 @@ public final class NavigationManager {
     }
 
     /**
-     * Schließt den angezeigten Dialog, falls es einen gibt.
+     * Schließt den angezeigten Dialog, falls es einen gibt, der noch hinzugefügt ist.
      */
     public void dismissDialog() {
-        if (actualShownDialog != null) {
+        if (actualShownDialog != null && actualShownDialog.isAdded()) {
             actualShownDialog.dismissAllowingStateLoss();
         }
     }

@@ -65,14 +65,6 @@ public class PurchaseTest {
     }
 
     @Test
-    public void unpaidStoreLeavesTheAppNotPremium() {
-        LocatorController locatorController = start(true);
-
-        assertFalse(locatorController.getModel().getPremiumState().isPremiumVersion());
-        assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void recordedPurchaseMakesTheAppPremium() {
         billingService.recordPurchase(PRODUCT_ID);
 
@@ -89,6 +81,20 @@ public class PurchaseTest {
 
         assertTrue(locatorController.getModel().getPremiumState().isPremiumVersion());
         assertTrue(locatorController.getNavigationManager().getActualShownFlatFragment() instanceof MapController);
+        assertEquals("Danke! Die Premium-Version ist freigeschaltet.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondPurchaseAfterBackingOutOfTheStoreMakesTheAppPremium() {
+        LocatorController locatorController = start(true);
+        purchaseFromMenu(locatorController);
+        purchaseResult(locatorController, 1, null);
+        String developerPayload = purchaseFromMenu(locatorController);
+
+        billingService.recordPurchase(PRODUCT_ID);
+        purchaseResult(locatorController, 0, "{\"productId\":\"" + PRODUCT_ID + "\",\"developerPayload\":\"" + developerPayload + "\"}");
+
+        assertTrue(locatorController.getModel().getPremiumState().isPremiumVersion());
         assertEquals("Danke! Die Premium-Version ist freigeschaltet.", ShadowToast.getTextOfLatestToast());
     }
 

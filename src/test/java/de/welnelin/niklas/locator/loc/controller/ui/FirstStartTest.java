@@ -192,6 +192,21 @@ public class FirstStartTest {
     }
 
     @Test
+    public void turningThePhoneWhileTheInfoScreenShowsKeepsTheAppRunning() throws Exception {
+        start().getModel().getOwnConnectionData().setPhoneNumber(NUMBER);
+        activityController.pause().stop().destroy();
+        assertTrue(dialog(start()) instanceof InfoScreenController);
+        activityController.recreate();
+        idle();
+        LocatorController locatorController = activityController.get();
+        assertTrue(locatorController.getNavigationManager().getActualShownFlatFragment() instanceof MapController);
+
+        Thread.sleep(4500);
+        idle();
+        assertNull(dialog(locatorController));
+    }
+
+    @Test
     public void infoScreenClosesItselfAfterTheStartButNotFromTheMenu() throws Exception {
         start().getModel().getOwnConnectionData().setPhoneNumber(NUMBER);
         activityController.pause().stop().destroy();
