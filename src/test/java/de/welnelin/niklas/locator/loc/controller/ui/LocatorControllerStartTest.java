@@ -44,7 +44,7 @@ public class LocatorControllerStartTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(locatorController.getModel().getPremiumState().isPremiumVersion());
         assertArrayEquals(new String[] {Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_PHONE_NUMBERS}, shadowOf(locatorController).getLastRequestedPermission().requestedPermissions);
+            Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(locatorController).getLastRequestedPermission().requestedPermissions);
         OwnPhoneNumberInputController dialog = (OwnPhoneNumberInputController) locatorController.getNavigationManager().getActualShownDialog();
         View view = dialog.getView();
         assertEquals("Eigene Telefonnummer", dialog.getTitle());

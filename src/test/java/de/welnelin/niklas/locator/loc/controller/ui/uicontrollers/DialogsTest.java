@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,15 +86,24 @@ public class DialogsTest {
     }
 
     @Test
-    public void cancelledPhotoChangesNothingAndDeleteClearsTheImage() {
+    public void cancelledPhotoChangesNothingTakenPhotoIsStoredAndDeleteClearsTheImage() {
         shadowOf(locatorController.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ImageActionChooserController chooser = showImageActionChooser();
         pick(chooser, R.id.imageactionchooser_loadFromCamera, Activity.RESULT_CANCELED);
         assertNull(anna.getImageHighResolutionUri());
         assertTrue(chooser.isAdded());
 
-        pick(chooser, R.id.imageactionchooser_loadFromCamera, Activity.RESULT_OK);
-        assertEquals(PHOTO, anna.getImageHighResolutionUri());
+        assertEquals(1, shadowOf(locatorController.getContentResolver()).getDeletedUris().size());
+
+        chooser.getView().findViewById(R.id.imageactionchooser_loadFromCamera).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(locatorController).getNextStartedActivityForResult();
+        Uri photo = (Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(locatorController.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(locatorController).receiveResult(request.intent, Activity.RESULT_OK, null);
+        MapTest.idle();
+        assertNotNull(anna.getImage());
+        assertEquals(photo, anna.getImageHighResolutionUri());
+        assertFalse(chooser.isAdded());
 
         chooser = showImageActionChooser();
         chooser.getView().findViewById(R.id.imageactionchooser_deleteOwnImage).performClick();

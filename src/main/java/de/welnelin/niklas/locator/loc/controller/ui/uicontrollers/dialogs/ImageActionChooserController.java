@@ -1,6 +1,7 @@
 package de.welnelin.niklas.locator.loc.controller.ui.uicontrollers.dialogs;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -34,6 +35,11 @@ public class ImageActionChooserController extends AbstractDialogController {
     private Button loadFromCamera;
 
     private Button deleteOwnImage;
+
+    /**
+     * Where the camera stores the photo it takes.
+     */
+    private Uri cameraPhotoUri;
 
     public ImageActionChooserController() {
         super(R.layout.imageactionchooser_view, LocalizedStrings.getLocalizedString(R.string.ImageActionChooserController_0));
@@ -86,7 +92,10 @@ public class ImageActionChooserController extends AbstractDialogController {
 
     private void showTakePhotoWithCameraActivity() {
         Intent takePhotoWithCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Request code 100 marks a camera capture; it is handled exactly like a gallery pick.
+        cameraPhotoUri = getLocatorController().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        takePhotoWithCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraPhotoUri);
+        // Request code 100 marks a camera capture; its photo is then handled like a gallery pick.
         startActivityForResult(takePhotoWithCameraIntent, 100);
     }
 
@@ -94,16 +103,19 @@ public class ImageActionChooserController extends AbstractDialogController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so the current image stays and the dialog stays
-        // open.
+        // open; the camera's unused photo entry is removed.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 200 || requestCode == 100) {
-                rememberPickedImage(data);
+            if (requestCode == 200) {
+                rememberPickedImage(data.getData());
+            } else if (requestCode == 100) {
+                rememberPickedImage(cameraPhotoUri);
             }
+        } else if (requestCode == 100 && cameraPhotoUri != null) {
+            getLocatorController().getContentResolver().delete(cameraPhotoUri, null, null);
         }
     }
 
-    private void rememberPickedImage(Intent data) {
-        final Uri photoUri = data.getData();
+    private void rememberPickedImage(final Uri photoUri) {
         // Without a URI nothing is stored and the dialog is not dismissed.
         if (photoUri != null) {
             Bitmap thumbnail = getLocatorController().getPersistenceController().getBitmapLoader()
