@@ -223,11 +223,11 @@ public final class Model implements CustomReplaceable, CustomReplaceable.Replaci
 	public OnMapLocateable getOnMapLocateableForMarkerID(final String markerID) {
 		OnMapLocateable onMapLocateable = null;
 		ReplacingListOrderedSet<OnMapLocateable> onMapLocateables = getOnMapLocateables();
-		for(OnMapLocateable onMapLocatableFormIndex : onMapLocateables) {
+		for(OnMapLocateable onMapLocateableFromIndex : onMapLocateables) {
 			// markerID must not be null; the stored marker IDs may be, because equals is called on
 			// the argument.
-			if (markerID.equals(onMapLocatableFormIndex.getMarkerID())) {
-				onMapLocateable = onMapLocatableFormIndex;
+			if (markerID.equals(onMapLocateableFromIndex.getMarkerID())) {
+				onMapLocateable = onMapLocateableFromIndex;
 				break;
 			}
 		}
@@ -239,8 +239,8 @@ public final class Model implements CustomReplaceable, CustomReplaceable.Replaci
 	 */
 	public void removeMarkerIDsFromOnMapLocateables() {
 		ReplacingListOrderedSet<OnMapLocateable> onMapLocateables = getOnMapLocateables();
-		for(OnMapLocateable onMapLocatableFormIndex : onMapLocateables) {
-			onMapLocatableFormIndex.setMarkerID("");
+		for(OnMapLocateable onMapLocateableFromIndex : onMapLocateables) {
+			onMapLocateableFromIndex.setMarkerID("");
 		}
 	}
 	

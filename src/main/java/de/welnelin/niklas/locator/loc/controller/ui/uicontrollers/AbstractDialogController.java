@@ -40,9 +40,9 @@ public abstract class AbstractDialogController extends AbstractOuterFragmentCont
 
     private void setTitleDividerGone() { // Der Divider ist der Strich unter der Überschrift.
         int titleDividerID = getDialog().getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        View titleDivier = getDialog().findViewById(titleDividerID);
-        if (titleDivier != null) {
-            titleDivier.setVisibility(View.GONE);
+        View titleDivider = getDialog().findViewById(titleDividerID);
+        if (titleDivider != null) {
+            titleDivider.setVisibility(View.GONE);
         }
     }
 
@@ -100,9 +100,9 @@ public abstract class AbstractDialogController extends AbstractOuterFragmentCont
             Log.e(getClass().getName(), "Fehler beim Setzen von mDismissed und/oder mShownByMe", ex);
         }
         // mDismissed auf false und mShownByMe auf true setzen, um wie bei einer normalen Show zu verfahren.
-        FragmentTransaction ft = manager.beginTransaction();
-        ft.add(this, tag);
-        ft.commitAllowingStateLoss();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
+        fragmentTransaction.add(this, tag);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     protected void setDialogProcentualOfDisplayWidthAndHeight(float procentualWidth, float procentualHeight) {
@@ -116,9 +116,9 @@ public abstract class AbstractDialogController extends AbstractOuterFragmentCont
     }
 
     protected void setDialogBackgroundPartialTransparent(int alphaValue) {
-        ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.content));
-        cd.setAlpha(alphaValue);
-        getDialog().getWindow().setBackgroundDrawable(cd);
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.content));
+        colorDrawable.setAlpha(alphaValue);
+        getDialog().getWindow().setBackgroundDrawable(colorDrawable);
     }
 
     protected void setDialogFullscreen() {

@@ -183,15 +183,15 @@ public abstract class AbstractFragmentController extends DialogFragment implemen
     }
 
     protected void addFragmentToContainerFrame(int respectiveContainerFrameID, Fragment fragment, boolean replaceExistingOnes) {
-        FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft2 = fm.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (replaceExistingOnes) {
-            ft2.replace(respectiveContainerFrameID, fragment);
+            fragmentTransaction.replace(respectiveContainerFrameID, fragment);
         } else {
-            ft2.add(respectiveContainerFrameID, fragment);
+            fragmentTransaction.add(respectiveContainerFrameID, fragment);
         }
-        ft2.commitAllowingStateLoss();
-        fm.executePendingTransactions();
+        fragmentTransaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
