@@ -65,7 +65,7 @@ public abstract class AbstractDialogController extends AbstractOuterFragmentCont
         /*
         Wenn ein AbstractDialogController beendet ist, soll die Änderung aus ihm in das Modell eingetragen werden.
          */
-        if (Build.VERSION.SDK_INT < 17 || !getLocatorController().isDestroyed()) { // isDestroyed() gibt es erst ab API-Level 17.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getLocatorController().isDestroyed()) { // isDestroyed() gibt es erst ab API-Level 17.
             refreshModelWithRemainingDataChanges();
             getLocatorController().getNavigationManager().setActualShownDialog(null);
         }
