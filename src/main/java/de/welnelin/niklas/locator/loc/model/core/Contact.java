@@ -148,7 +148,7 @@ public final class Contact extends AbstractCore<Contact> implements Comparable<C
 	}
 
 	public synchronized void setTimeContactWasLastOnline(Date timeContactWasLastOnline) {
-		this.timeContactWasLastOnline = timeContactWasLastOnline;;
+		this.timeContactWasLastOnline = timeContactWasLastOnline;
 	}
 
 	

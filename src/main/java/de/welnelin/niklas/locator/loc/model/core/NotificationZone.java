@@ -88,9 +88,9 @@ public final class NotificationZone extends AbstractCore<NotificationZone> imple
 		// The radius is the accepted deviation, so with the default of 2000 a contact within that
 		// deviation counts as inside. The result is a Boolean that may be null.
 		final Boolean samePositionWithAcceptedDeviationNullable = pNotificationZone.getLocation().checkIfHasSamePositionWithAcceptedDeviationNullableAs(pSendingContact.getLocation(),pNotificationZone.getRadius());
-		// The null test must come first: the last comparison unboxes the Boolean and would throw
+		// The null test must come first: the last operand unboxes the Boolean and would throw
 		// NullPointerException on null. A null result never triggers a notification.
-		return samePositionWithAcceptedDeviationNullable!=null && pNotificationZone.isNotifyOnEntering()==true && samePositionWithAcceptedDeviationNullable==true;
+		return samePositionWithAcceptedDeviationNullable!=null && pNotificationZone.isNotifyOnEntering() && samePositionWithAcceptedDeviationNullable;
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public final class NotificationZone extends AbstractCore<NotificationZone> imple
 		// Same null guard as the entering check. Only a definite false, meaning outside the
 		// radius, triggers, and only when notifyOnLeaving is set. The two flags are independent
 		// and may both be on.
-		return samePositionWithAcceptedDeviationNullable!=null && pNotificationZone.isNotifyOnLeaving()==true && samePositionWithAcceptedDeviationNullable==false;
+		return samePositionWithAcceptedDeviationNullable!=null && pNotificationZone.isNotifyOnLeaving() && !samePositionWithAcceptedDeviationNullable;
 	}
 	
 	@Override

@@ -66,9 +66,7 @@ public class RemoteSendPackage extends AbstractRemotePackage implements Comparab
 		
 		final Query query = em.createNamedQuery("truncateRemotesendpackage_receivers");
 		
-		final int executeUpdateResult = query.executeUpdate();
-		
-		return executeUpdateResult;
+		return query.executeUpdate();
 	}
 	
 	public static int truncateRemoteSendPackage(final EntityManager em) {
@@ -76,9 +74,7 @@ public class RemoteSendPackage extends AbstractRemotePackage implements Comparab
 		
 		final Query query = em.createNamedQuery("truncateRemotesendpackage");
 		
-		final int executeUpdateResult = query.executeUpdate();
-		
-		return executeUpdateResult;
+		return query.executeUpdate();
 	}
 	
 	// The native query locks the matching receiver rows with FOR UPDATE, and each package is then
@@ -304,10 +300,7 @@ public class RemoteSendPackage extends AbstractRemotePackage implements Comparab
 		final byte[] remoteActionAsBytes = CipherManager.applyCipherOnInputBytes(
 			cipherManager.createNewLocatorAppOnlyDecryptionCipher(), remoteActionAsBytesEncrypted);
 		
-		final RemoteAction remoteAction = (RemoteAction) ConversionUtils
-			.convertByteArrayToObject(remoteActionAsBytes);
-		
-		return remoteAction;
+		return (RemoteAction) ConversionUtils.convertByteArrayToObject(remoteActionAsBytes);
 	}
 	
 	/**
@@ -353,7 +346,7 @@ public class RemoteSendPackage extends AbstractRemotePackage implements Comparab
 	
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(LocalizedStrings.getLocalizedString(R.string.RemoteSendPackage_2)))
+		return new StringBuilder(LocalizedStrings.getLocalizedString(R.string.RemoteSendPackage_2))
 			.append(sender)
 			.append(LocalizedStrings.getLocalizedString(R.string.RemoteSendPackage_3))
 			.append(Arrays.toString(receivers.toArray())).toString();

@@ -119,8 +119,7 @@ public abstract class AbstractFragmentController extends DialogFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(this.layoutID, container, false);
-        return view;
+        return inflater.inflate(this.layoutID, container, false);
     }
 
     @Override
